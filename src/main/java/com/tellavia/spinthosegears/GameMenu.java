@@ -1,0 +1,5 @@
+package com.tellavia.spinthosegears;
+
+public class GameMenu {
+
+}
