@@ -1,0 +1,34 @@
+// Stand-in for the Google Play Billing library (com.android.billingclient.api): the Play billing service
+// cannot be had here. Only the members InAppHelper calls.
+package com.android.billingclient.api;
+
+public class AcknowledgePurchaseParams
+{
+	final String purchaseToken;
+
+	private AcknowledgePurchaseParams(String purchaseToken)
+	{
+		this.purchaseToken = purchaseToken;
+	}
+
+	public static Builder newBuilder()
+	{
+		return new Builder();
+	}
+
+	public static final class Builder
+	{
+		private String purchaseToken;
+
+		public Builder setPurchaseToken(String purchaseToken)
+		{
+			this.purchaseToken = purchaseToken;
+			return this;
+		}
+
+		public AcknowledgePurchaseParams build()
+		{
+			return new AcknowledgePurchaseParams(purchaseToken);
+		}
+	}
+}
