@@ -2,11 +2,14 @@
 // cannot be had here. Only the members InAppHelper calls.
 // It connects at once, answers a product query with details for the products asked, and answers unpaid:
 // the account owns nothing and a purchase flow buys nothing, unless a test's own call has put the product
-// into ownedProducts.
+// into ownedProducts. As on the phone, a purchase flow is launched at once and its outcome comes later,
+// on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -94,8 +97,12 @@ public class BillingClient
 				bought.add(new Purchase(productId));
 		}
 		BillingResult result = new BillingResult(bought.isEmpty() ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK);
-		listener.onPurchasesUpdated(result, bought.isEmpty() ? null : bought);
-		return result;
+		new Handler(Looper.getMainLooper()).post(() -> listener.onPurchasesUpdated(result, bought.isEmpty() ? null : bought));
+		return new BillingResult(BillingResponseCode.OK);
+	}
+
+	public void endConnection()
+	{
 	}
 
 	public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener ackListener)

@@ -93,7 +93,7 @@ public class GearPuzzle {
 	private boolean state_switchToNextLevel = false;
 	private float state_time = 0.0f;
 	private int state_score = 0;
-	private int state_displayedScore = 0;
+	private float state_displayedScore = 0;
 	private int state_prevScore = 0; //when new points from level start adding from, they must wait
 	
 	//controls state
@@ -226,7 +226,7 @@ public class GearPuzzle {
 		state[1].setText(String.format(context.getString(R.string.stat_2), 
 				(hms)/(3600), (hms/60)%60, hms%60));
 		
-		scoreIndicator.setScore(state_displayedScore);
+		scoreIndicator.setScore((int)state_displayedScore);
 	}
 	
 	//called from update()
@@ -890,7 +890,7 @@ public class GearPuzzle {
 	public void resumeState(SharedPreferences prefs){
 		state_level = prefs.getInt("level", 1);
 		state_score = prefs.getInt("score", 0);
-		state_score = state_prevScore = state_displayedScore = getScoreAccordingToPreferences(prefs);
+		state_displayedScore = state_score = state_prevScore = getScoreAccordingToPreferences(prefs);
 		state_time  = prefs.getInt("time", 0);
 		int gearCount = prefs.getInt("gearCount", 0);
 		gearSaveState.clear();

@@ -79,7 +79,7 @@ public class InAppHelper implements PurchasesUpdatedListener
 
     public void handleOnDestroy(Activity activity)
     {
-
+        billingClient.endConnection();
     }
 
 
@@ -167,6 +167,9 @@ public class InAppHelper implements PurchasesUpdatedListener
                 handlePurchase(purchase);
             }
         }
+        // The outcome of the purchase flow: OK or ITEM_ALREADY_OWNED
+        status = InAppHelperStatus.IN_APP_IDDLE;
+        handler.purchaseResult(billingResult.getResponseCode() == 0 || billingResult.getResponseCode() == 7);
         Log.i("InAppHelper", "onPurchasesUpdated() end");
 
     }
@@ -231,9 +234,13 @@ public class InAppHelper implements PurchasesUpdatedListener
 
 
         BillingResult responseCode = billingClient.launchBillingFlow(mainActivity, billingFlowParams);
-        status = InAppHelperStatus.IN_APP_IDDLE;
-        // OK or ITEM_ALREADY_OWNED
-        handler.purchaseResult(responseCode.getResponseCode() == 0 || responseCode.getResponseCode() == 7);
+        // Launched (OK): the flow stays processing until its outcome comes to onPurchasesUpdated
+        if (responseCode.getResponseCode() != 0)
+        {
+            status = InAppHelperStatus.IN_APP_IDDLE;
+            // ITEM_ALREADY_OWNED
+            handler.purchaseResult(responseCode.getResponseCode() == 7);
+        }
 
         Log.i("InAppHelper", "invokePurchaseAsync() end");
 

@@ -30,7 +30,7 @@ public class LayoutHelper
 		el.setSize(screenHeight * aspectRatio - (scale * (xmargin1 + xmargin2)),
 				screenHeight - (scale * (ymargin1 + ymargin2)));
 		
-		el.setPosition(((screenWidth - el.getWidth()) * 0.5f) + (scale * xmargin1),
+		el.setPosition(((screenWidth - screenHeight * aspectRatio) * 0.5f) + (scale * xmargin1),
 				scale * ymargin1);
 	}
 	

@@ -74,8 +74,9 @@ public class MainActivity extends Activity implements InAppHelperAsyncActionHand
 		purchaseAnswered = false;
 		inAppHelper.invokePurchaseAsync(PREMIUM_LEVELS_ID, this);
 
-		// Billing busy, not connected or the product not known yet: no flow was launched.
-		if (purchaseAnswered == false)
+		// A launched flow answers later in purchaseResult, a product query under way in queryProductsFinished.
+		// Not connected or the product not known: nothing else will answer.
+		if (purchaseAnswered == false && inAppHelper.getInAppHelperStatus() != InAppHelperStatus.IN_APP_PROCESSING)
 			surfaceView.renderer.onPurchaseFinished(PurchaseRequestResult.PURCHASE_TRY_LATER);
 	}
 
@@ -104,6 +105,8 @@ public class MainActivity extends Activity implements InAppHelperAsyncActionHand
 	@Override
 	public void queryProductsFinished(boolean statusOK)
 	{
+		// An Upgrade that waited on the query: the player tries again.
+		surfaceView.renderer.onPurchaseFinished(PurchaseRequestResult.PURCHASE_TRY_LATER);
 	}
 
 	@Override

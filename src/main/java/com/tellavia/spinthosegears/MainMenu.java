@@ -193,9 +193,11 @@ public class MainMenu {
     public void show(float blendTime) {}
 
     public void update(float elapsedInSec) {
-        if (purchaseResultFadeState != 0.0f) {
-            purchaseResultFadeState -= elapsedInSec * 0.33f;
+        synchronized (purchaseResult) {
+            if (purchaseResultFadeState != 0.0f) {
+                purchaseResultFadeState -= elapsedInSec * 0.33f;
+            }
+            if (purchaseResultFadeState < 0.0f) purchaseResultFadeState = 0.0f;
         }
-        if (purchaseResultFadeState < 0.0f) purchaseResultFadeState = 0.0f;
     }
 }

@@ -36,11 +36,10 @@ public class Mesh {
     }
 
     public void loadFromResource(Renderer r, Context context, int resID) {
-        InputStream is = context.getResources().openRawResource(resID);
-        try {
+        try (InputStream is = context.getResources().openRawResource(resID)) {
             loadFromFile(r, is);
-            is.close();
         } catch (IOException e) {
+            subsets = null; // half loaded: render nothing
         }
     }
 
@@ -65,15 +64,15 @@ public class Mesh {
         // Some of content was not compiled in? - reject!
         if (numSubsets < 1 || numVertices < 1 || numIndices < 1) return false;
 
-        boolean allocPosition = (mask | 0x1) != 0;
-        boolean allocNormal = (mask | 0x2) != 0;
-        boolean allocTexcoord0 = (mask | 0x4) != 0;
-        boolean allocTexcoord1 = (mask | 0x8) != 0;
-        boolean allocTangent = (mask | 0x10) != 0;
+        boolean allocPosition = (mask & 0x1) != 0;
+        boolean allocNormal = (mask & 0x2) != 0;
+        boolean allocTexcoord0 = (mask & 0x4) != 0;
+        boolean allocTexcoord1 = (mask & 0x8) != 0;
+        boolean allocTangent = (mask & 0x10) != 0;
 
         if (!allocPosition) return false; // without position the mesh makes no sense
 
-        vertexBuffer = new VertexBuffer(numVertices, allocPosition, false, allocNormal, allocTexcoord0, allocTexcoord1, allocTangent);
+        vertexBuffer = new VertexBuffer(numVertices, allocPosition, false, allocNormal, false, allocTexcoord0, allocTexcoord1);
         indexBuffer = new IndexBuffer(numIndices);
         subsets = new Subset[numSubsets];
 

@@ -227,9 +227,9 @@ public class Renderer {
         Matrix.setIdentityM(mViewMatrix, 0);
         Matrix.setLookAtM(mViewMatrix, 0, eyeX, eyeY, eyeZ, lookX, lookY, lookZ, upX, upY, upZ);
 
-        mCamPos[0] = -mViewMatrix[12];
-        mCamPos[1] = -mViewMatrix[13];
-        mCamPos[2] = -mViewMatrix[14];
+        mCamPos[0] = eyeX;
+        mCamPos[1] = eyeY;
+        mCamPos[2] = eyeZ;
 
     }
 
@@ -345,9 +345,9 @@ public class Renderer {
     {
         if (t!=null)
         {
-            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 );
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + usageId );
 
-            // Set the active texture unit to texture unit 0.
+            // Set the active texture unit to the unit of usageId.
             // Bind the texture to this unit.
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, t.id);
 
@@ -453,6 +453,7 @@ public class Renderer {
         }
         if (m_fragmentShaderHandle == 0)
         {
+            GLES20.glDeleteShader(m_vertexShaderHandle);
             throw new RuntimeException("Error creating fragment shader.");
         }
 
@@ -487,6 +488,10 @@ public class Renderer {
 
             // Link the two shaders together into a program.
             GLES20.glLinkProgram(m_programHandle);
+
+            // The program keeps them: they go when it does.
+            GLES20.glDeleteShader(m_vertexShaderHandle);
+            GLES20.glDeleteShader(m_fragmentShaderHandle);
 
             // Get the link status.
             final int[] linkStatus = new int[1];

@@ -75,7 +75,7 @@ public class UIElement implements IUIElement
 	{
 		float factor = UIElement.getScaleByAdaptionMethod(adaptionMethod);
 		this.setSize(aspectRatio * UIElement.m_screenHeight - (xFromRight + xFromLeft) * factor, UIElement.m_screenHeight - (yFromBottom + yFromTop) * factor);
-		this.setPosition(0.5f * (UIElement.m_screenWidth - this.getWidth()) + xFromLeft * factor, yFromTop * factor);
+		this.setPosition(0.5f * (UIElement.m_screenWidth - aspectRatio * UIElement.m_screenHeight) + xFromLeft * factor, yFromTop * factor);
 	}
 
 	public void fitToScreen()

@@ -101,7 +101,7 @@ public class GameplayTest
 		assertEquals(1, Player.prefs().getInt("max_level", 0));
 		String counted = String.format("%06d", levelScore);
 		assertNotEquals(counted, puzzle.scoreIndicator.scoreText.m_text);
-		player.play(1.5f);
+		player.play(1.2f, 16);	// the score counts up in a second at 60 frames a second too
 		assertEquals(counted, puzzle.scoreIndicator.scoreText.m_text);
 
 		player.tap(100, 500);
@@ -135,6 +135,9 @@ public class GameplayTest
 		float[] nextToEnd = meet(firstX, firstY, mesh, end.m_x, end.m_y, mesh, 1);
 		player.drag(first, 1919, 1079);
 		assertTrue(first.m_x <= puzzle.playArea.m_x + puzzle.playArea.m_width && first.m_y <= puzzle.playArea.m_y + puzzle.playArea.m_height);
+		float rightMargin = 1920 - first.m_x;
+		player.drag(first, 0, 1079);
+		assertEquals(rightMargin, first.m_x, 0.5f);	// the play area is centred
 		player.drag(first, firstX, firstY);
 		player.drag(second, nextToEnd[0], nextToEnd[1]);
 		player.drag(pair, pairX, pairY);
@@ -148,8 +151,8 @@ public class GameplayTest
 	static Player resumeSolvedLevel15()
 	{
 		float[][] solved = {
-			{ 310.2f, 560, -1 }, { 1520.2f, 210, 5 }, { 1520.2f, 530, 6 }, { 1520.2f, 850, 9 },
-			{ 638, 726, 0 }, { 1433.9f, 317.3f, 2 }, { 1206, 462, 7 }, { 950, 600, 4 }, { 860, 120, -1 }, { 1407, 747.1f, 2 } };
+			{ 300.2f, 560, -1 }, { 1510.2f, 210, 5 }, { 1510.2f, 530, 6 }, { 1510.2f, 850, 9 },
+			{ 628, 726, 0 }, { 1423.9f, 317.3f, 2 }, { 1196, 462, 7 }, { 940, 600, 4 }, { 850, 120, -1 }, { 1397, 747.1f, 2 } };
 		SharedPreferences.Editor edit = Player.prefs().edit().putInt("max_level", 14).putInt("level", 15).putInt("gearCount", solved.length);
 		for (int i = 0; i < solved.length; i++)
 			edit.putFloat("g" + i + "x", solved[i][0]).putFloat("g" + i + "y", solved[i][1]).putInt("g" + i + "at", (int) solved[i][2]);

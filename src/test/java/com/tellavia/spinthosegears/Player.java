@@ -44,9 +44,15 @@ class Player
 	// Frames for the given seconds, the clock advanced 0.1 s before each.
 	void play(float seconds)
 	{
-		for (int i = 0; i < Math.round(seconds * 10); i++)
+		play(seconds, 100);
+	}
+
+	// Frames for the given seconds, the clock advanced frameMillis before each.
+	void play(float seconds, int frameMillis)
+	{
+		for (int i = 0; i < Math.round(seconds * 1000 / frameMillis); i++)
 		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frameMillis));
 			game.onDrawFrame(null);
 		}
 	}
