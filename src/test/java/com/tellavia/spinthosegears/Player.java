@@ -71,10 +71,16 @@ class Player
 		event.recycle();
 	}
 
-	void tap(float x, float y)
+	// A finger down and up, with no frame after it.
+	void press(float x, float y)
 	{
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	void tap(float x, float y)
+	{
+		press(x, y);
 		play(0.1f);
 	}
 

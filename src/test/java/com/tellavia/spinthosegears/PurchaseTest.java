@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-
 import com.android.billingclient.api.BillingClient;
 
 import org.junit.After;
@@ -71,9 +69,7 @@ public class PurchaseTest
 		assertFalse(player.game.menu.levelsPurchased);
 		BillingClient.ownedProducts.add(MainActivity.PREMIUM_LEVELS_ID);	// the player pays in the store's flow
 
-		Label upgrade = player.game.menu.upgradeGame;
-		player.touch(MotionEvent.ACTION_DOWN, upgrade.m_x + 1, upgrade.m_y + 1);
-		player.touch(MotionEvent.ACTION_UP, upgrade.m_x + 1, upgrade.m_y + 1);
+		player.press(player.game.menu.upgradeGame.m_x + 1, player.game.menu.upgradeGame.m_y + 1);
 		assertEquals(player.game.GAME_STATE_UPGRADE, player.game.gameState);	// the flow is open, its outcome to come
 		player.play(0.1f);
 		assertStatus(player, "Purchase success");
