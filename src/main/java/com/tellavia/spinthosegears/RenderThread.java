@@ -163,12 +163,9 @@ public class RenderThread implements GLSurfaceView.Renderer
 		if (visualsCreated == true || correctOrientation == false)
 			return;
 
-		int frameWidth = width;
-		int frameHeight = height;			
-
 		// Layout is designed for a 1920x1080 reference resolution.
-		UIElement.setScreenDimensions(frameWidth, frameHeight, 1920.0f, 1080.0f);
-		puzzle.createVisuals(textureManager, renderer, frameWidth, frameHeight);
+		UIElement.setScreenDimensions(width, height, Globals.referenceWidth, Globals.referenceHeight);
+		puzzle.createVisuals(textureManager, renderer, width, height);
 		splash.createVisuals(textureManager, renderer, width, height);
 		menu.createVisuals(textureManager, renderer, width, height);
 		about.createVisuals(textureManager, renderer, width, height);
@@ -205,7 +202,7 @@ public class RenderThread implements GLSurfaceView.Renderer
 		else if (gameState == GAME_STATE_MENU)
 		{
 			int op = menu.onTouchEvent(event);
-			if (op == 1)
+			if (op == MainMenu.RESULT_NEW_GAME)
 			{
 				// See how many levels are available.
 				int levelAvailable = puzzle.getLevelAccomplishment() + 1;
@@ -222,17 +219,17 @@ public class RenderThread implements GLSurfaceView.Renderer
 				levelSelector.updateScoreTable(puzzle);
 				gameState = GAME_STATE_SELECT_LEVEL;
 			}
-			else if (op == 2)
+			else if (op == MainMenu.RESULT_RESUME_GAME)
 			{
 				switchToGame();
 			}
-			else if (op == 3)
+			else if (op == MainMenu.RESULT_UPGRADE_GAME)
 			{
 				gameState = GAME_STATE_UPGRADE;
 				
 				((MainActivity)context).invokeLevelsPurchase();
 			}
-			else if (op == 4)
+			else if (op == MainMenu.RESULT_ABOUT_GAME)
 			{
 				gameState = GAME_STATE_ABOUT;
 			}
@@ -240,12 +237,12 @@ public class RenderThread implements GLSurfaceView.Renderer
 		else if (gameState == GAME_STATE_SELECT_LEVEL)
 		{
 			int levelSelect = levelSelector.onTouchEvent(event);
-			if (levelSelect == 1)
+			if (levelSelect == LevelsSelector.RESULT_LEVEL_SELECTED)
 			{
 				puzzle.reset(levelSelector.getSelectedLevel());
 				switchToGame();
 			}
-			else if (levelSelect == 2)
+			else if (levelSelect == LevelsSelector.RESULT_BACK)
 				gameState = GAME_STATE_MENU;
 		}
 		else if (gameState == GAME_STATE_UPGRADE)
@@ -255,7 +252,7 @@ public class RenderThread implements GLSurfaceView.Renderer
 		else if (gameState == GAME_STATE_GAME)
 		{
 			int puzzleOp = puzzle.onTouchEvent(event);
-			if (puzzleOp == 1)
+			if (puzzleOp == GearPuzzle.RESULT_MENU)
 			{
 				gameState = GAME_STATE_MENU;
 				puzzle.unfocused();
@@ -263,7 +260,7 @@ public class RenderThread implements GLSurfaceView.Renderer
 		}
 		else if (gameState == GAME_STATE_ABOUT)
 		{
-			if (about.onTouchEvent(event) == 1)
+			if (about.onTouchEvent(event) == AboutGame.RESULT_BACK)
 				gameState = GAME_STATE_MENU;
 		}
 	}
