@@ -19,7 +19,7 @@ public class Dialog {
 	
 	void createVisuals(TextureManager textureManager, FontDefinition fontDefinition, Texture fontTexture, float screenWidth, float screenHeight)
 	{
-		scale = screenHeight/1080.0f;
+		scale = screenHeight/Globals.referenceHeight;
 		this.fontTexture = fontTexture;
 		
 		dialogTexture = textureManager.getTexture(R.drawable.hint_bkg);

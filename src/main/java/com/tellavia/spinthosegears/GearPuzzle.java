@@ -828,7 +828,7 @@ public class GearPuzzle {
 	
 	public int getScoreAccordingToPreferences(SharedPreferences prefs){
 		int sum = 0;
-		for (int i = 0; i < 40; i++){
+		for (int i = 0; i < Globals.NUM_LEVELS; i++){
 			sum += prefs.getInt("level_score"+(i+1), 0);
 		}
 		return sum;

@@ -1,5 +1,6 @@
 package com.tellavia.spinthosegears;
 
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -27,9 +28,8 @@ class MyConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 EGLConfig c = configs[i];
                 findConfigAttrib(egl, display, c,
                         EGL10.EGL_RENDERABLE_TYPE, -1);
-                // EGL_COLOR_BUFFER_TYPE
                 findConfigAttrib(egl, display, c,
-                        12351, -1);
+                        EGL10.EGL_COLOR_BUFFER_TYPE, -1);
                 findConfigAttrib(egl, display, c,
                         EGL10.EGL_DEPTH_SIZE, -1);
                 findConfigAttrib(egl, display, c,
@@ -51,8 +51,8 @@ class MyConfigChooser implements GLSurfaceView.EGLConfigChooser {
         EGLConfig config = null;
         int[] mConfigSpec = {
                 EGL10.EGL_LEVEL, 0,
-                EGL10.EGL_RENDERABLE_TYPE, 4,
-                12351, 12430, // EGL_COLOR_BUFFER_TYPE, EGL_RGB_BUFFER
+                EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+                EGL10.EGL_COLOR_BUFFER_TYPE, EGL10.EGL_RGB_BUFFER,
                 EGL10.EGL_RED_SIZE, 8,
                 EGL10.EGL_GREEN_SIZE, 8,
                 EGL10.EGL_BLUE_SIZE, 8,
@@ -68,9 +68,8 @@ class MyConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 EGLConfig c = configs[i];
                 findConfigAttrib(egl, display, c,
                         EGL10.EGL_RENDERABLE_TYPE, -1);
-                // EGL_COLOR_BUFFER_TYPE
                 findConfigAttrib(egl, display, c,
-                        12351, -1);
+                        EGL10.EGL_COLOR_BUFFER_TYPE, -1);
                 findConfigAttrib(egl, display, c,
                         EGL10.EGL_DEPTH_SIZE, -1);
                 findConfigAttrib(egl, display, c,

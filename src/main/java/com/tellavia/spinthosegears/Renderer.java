@@ -469,22 +469,22 @@ public class Renderer {
             GLES20.glAttachShader(m_programHandle, m_fragmentShaderHandle);
 
             // Bind attributes
-            GLES20.glBindAttribLocation(m_programHandle, 0,"a_Position");
+            GLES20.glBindAttribLocation(m_programHandle, m_positionHandle,"a_Position");
 
             if (vertexShader.indexOf("a_Position2")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, 1,"a_Position2");
+                GLES20.glBindAttribLocation(m_programHandle, m_position2Handle,"a_Position2");
 
             if (vertexShader.indexOf("a_Normal")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, 2,"a_Normal");
+                GLES20.glBindAttribLocation(m_programHandle, m_normalHandle,"a_Normal");
 
             if (vertexShader.indexOf("a_Color")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, 3,"a_Color");
+                GLES20.glBindAttribLocation(m_programHandle, m_colorHandle,"a_Color");
 
             if (vertexShader.indexOf("a_UV0")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, 4, "a_UV0");
+                GLES20.glBindAttribLocation(m_programHandle, m_UV0Handle, "a_UV0");
 
             if (vertexShader.indexOf("a_UV1")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, 5, "a_UV1");
+                GLES20.glBindAttribLocation(m_programHandle, m_UV1Handle, "a_UV1");
 
             // Link the two shaders together into a program.
             GLES20.glLinkProgram(m_programHandle);
