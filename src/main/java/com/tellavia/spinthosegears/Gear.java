@@ -75,8 +75,7 @@ public class Gear {
 
         float ratio = otherGearNumTeeth / (float)m_numTeeths;
         // otherGear is in sync
-        float otherGearAngle = otherGearRotation;
-        float convertedOtherGearAngle = -otherGearAngle * ratio;
+        float convertedOtherGearAngle = -otherGearRotation * ratio;
         float ourRotation = m_currentRotation;
 
         // Find relative angle (dx,dy)
@@ -88,25 +87,25 @@ public class Gear {
         if(angleX < 0) angleY = 0.5f-angleY + 0.5f;
 
         float angleFraction = angleY-(int)angleY;
-        float gearTeethUnderLeverGear = angleFraction;
-        gearTeethUnderLeverGear += 0.5f;
-        gearTeethUnderLeverGear -= (int)gearTeethUnderLeverGear;
+        float oppositeAngleFraction = angleFraction;
+        oppositeAngleFraction += 0.5f;
+        oppositeAngleFraction -= (int)oppositeAngleFraction;
 
-        float gearTeethGearupSide = otherGearNumTeeth * angleFraction + m_numTeeths * gearTeethUnderLeverGear;
-        gearTeethGearupSide -= (int)gearTeethGearupSide;
-        gearTeethGearupSide -= 0.5f;
-        gearTeethGearupSide = -gearTeethGearupSide;
+        float toothPhase = otherGearNumTeeth * angleFraction + m_numTeeths * oppositeAngleFraction;
+        toothPhase -= (int)toothPhase;
+        toothPhase -= 0.5f;
+        toothPhase = -toothPhase;
 
-        float offsetDegrees = 2.0f * (float)Math.PI / m_numTeeths;
-        float offNMisalignment = offsetDegrees * gearTeethGearupSide;
+        float toothAngle = 2.0f * (float)Math.PI / m_numTeeths;
+        float misalignment = toothAngle * toothPhase;
 
-        float outAngle = convertedOtherGearAngle + offNMisalignment;
+        float outAngle = convertedOtherGearAngle + misalignment;
 
-        float diff = (outAngle - ourRotation)/offsetDegrees;
+        float diff = (outAngle - ourRotation)/toothAngle;
         diff -= (int)diff;
         if(diff > 0.5f) diff -= 1.0f;
         else if(diff < -0.5f) diff += 1.0f;
-        diff *= offsetDegrees;
+        diff *= toothAngle;
         m_currentRotation = ourRotation + diff;
     }
 
@@ -769,7 +768,7 @@ public class Gear {
     }
 
     public int fillVertexBuffer() {
-        float namesDispUvO = 0.0042f;
+        float uvScale = 0.0042f;
 
         gen_lowerTeethRadius = m_radius - m_teethHeight*0.5f;
         gen_upperTeethRadius = m_radius + m_teethHeight*0.5f;
@@ -790,25 +789,25 @@ public class Gear {
 
         int vcount = 0;
         if (m_3D) {
-            vcount = generateTeeths(vcount,namesDispUvO);
-            vcount = generateTeethsSide(vcount,namesDispUvO);
-            vcount = generateInnerCircle(vcount,namesDispUvO);
+            vcount = generateTeeths(vcount,uvScale);
+            vcount = generateTeethsSide(vcount,uvScale);
+            vcount = generateInnerCircle(vcount,uvScale);
             if (m_type == GearType.LIGHTWEIGHT) {
-                vcount = generateOuterRing(vcount,namesDispUvO);
-                vcount = generateOuterRingSide(vcount,namesDispUvO);
-                vcount = generateInnerCircleSide(vcount,namesDispUvO);
-                vcount = generateMidCircle(vcount, namesDispUvO);
+                vcount = generateOuterRing(vcount,uvScale);
+                vcount = generateOuterRingSide(vcount,uvScale);
+                vcount = generateInnerCircleSide(vcount,uvScale);
+                vcount = generateMidCircle(vcount, uvScale);
             }
-            vcount = generateAxis(vcount,namesDispUvO);
-            vcount = generateAxisSide(vcount,namesDispUvO);
+            vcount = generateAxis(vcount,uvScale);
+            vcount = generateAxisSide(vcount,uvScale);
         } else {
-            vcount = generateTeeths(vcount,namesDispUvO);
-            vcount = generateInnerCircle(vcount,namesDispUvO);
+            vcount = generateTeeths(vcount,uvScale);
+            vcount = generateInnerCircle(vcount,uvScale);
             if(m_type == GearType.LIGHTWEIGHT) {
-                vcount = generateOuterRing(vcount,namesDispUvO);
-                vcount = generateSticks(vcount,namesDispUvO);
+                vcount = generateOuterRing(vcount,uvScale);
+                vcount = generateSticks(vcount,uvScale);
             }
-            vcount = generateAxis(vcount,namesDispUvO);
+            vcount = generateAxis(vcount,uvScale);
         }
         return vcount;
     }
@@ -942,8 +941,8 @@ public class Gear {
         return stackedGear;
     }
 
-    static float colllisionResponseX = 0;
-    static float colllisionResponseY = 0;
+    static float collisionResponseX = 0;
+    static float collisionResponseY = 0;
     public void checkCollisionsAndApplyResponse(float checkPointX, float checkPointY, ArrayList<Gear> gears) {
         //it's a bummer looking for stacked gears every time
         Gear stackedGear = getStackedGear(this, gears);
@@ -966,8 +965,8 @@ public class Gear {
                         //reposition gear
                         ga.m_x += response.x;
                         ga.m_y += response.y;
-                        colllisionResponseX += response.x;
-                        colllisionResponseY += response.y;
+                        collisionResponseX += response.x;
+                        collisionResponseY += response.y;
                         gearsMovedSinceLastIteration = true;
                         if(response.attachment) ga.attachTo(gb);
                     } else {
@@ -986,8 +985,8 @@ public class Gear {
                             //reposition gear
                             this.m_x += response.x;
                             this.m_y += response.y;
-                            colllisionResponseX += response.x;
-                            colllisionResponseY += response.y;
+                            collisionResponseX += response.x;
+                            collisionResponseY += response.y;
                             gearsMovedSinceLastIteration = true;
                             if(response.attachment) ga.attachTo(gb);
                         } else {
@@ -1040,8 +1039,8 @@ public class Gear {
     }
 
     public void setPositionWithSnapAndCollision(float checkPointX, float checkPointY, ArrayList<Gear> gears) {
-        colllisionResponseX = 0;
-        colllisionResponseY = 0;
+        collisionResponseX = 0;
+        collisionResponseY = 0;
         checkCollisionsAndApplyResponse(checkPointX, checkPointY, gears);
     }
 }
