@@ -41,11 +41,11 @@ public class FontDefinition
 		{
 			return def;
 		} else {
-			FontDefinition fontDefiniton = new FontDefinition();
-			boolean loaded = fontDefiniton.loadFromBinaryResource(context, defResId);
+			FontDefinition fontDefinition = new FontDefinition();
+			boolean loaded = fontDefinition.loadFromBinaryResource(context, defResId);
 			if(loaded == true) {
-				definitions.put(defResId, fontDefiniton);
-				return fontDefiniton;
+				definitions.put(defResId, fontDefinition);
+				return fontDefinition;
 			} else {
 				return null;
 			}

@@ -696,16 +696,16 @@ public class GearPuzzle {
 					if (g.m_layerMask == layer){
 						//special case
 						
-						boolean me1endGear = false;
+						boolean isEndGear = false;
 						for (GearPuzzleEnd gpe : ends){
-							if (gpe.endGear == g) me1endGear = true;
+							if (gpe.endGear == g) isEndGear = true;
 						}
 						
 						if (g == gear_start){
 							renderer.setMultColor(1, 1, 1, 1);
 							renderer.setAddColor(0, 0, 0, 0);
 						}
-						else if (me1endGear){
+						else if (isEndGear){
 							renderer.setMultColor(1, 1, 1, 1);
 							renderer.setAddColor(0, 0, 0, 0);
 						}

@@ -241,7 +241,7 @@ public abstract class LabelGenerator extends UIElement
 					}
 				}
 				
-				float positionXofset = 0;
+				float positionXOffset = 0;
 				{
 					float lineWidth = (0.0f + m_width) - lastCharEnd;
 					if (lastSpacePos >= 0)
@@ -258,7 +258,7 @@ public abstract class LabelGenerator extends UIElement
 						lineWidth = 0.0f;
 					}
 					
-					positionXofset = lineWidth;
+					positionXOffset = lineWidth;
 				}
 				
 				// shift the characters of the finished line by the alignment offset
@@ -269,7 +269,7 @@ public abstract class LabelGenerator extends UIElement
 					{
 						translatePosition -= 1 * stride;
 						buf.position(translatePosition + 0);
-						float x = buf.getFloat() + positionXofset;
+						float x = buf.getFloat() + positionXOffset;
 						buf.position(translatePosition + 0);
 						buf.putFloat(x);
 					}

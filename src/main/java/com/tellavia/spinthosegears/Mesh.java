@@ -47,9 +47,9 @@ public class Mesh {
         DataInputStream dis = new DataInputStream(is);
 
         // Read and test for valid header
-        byte[] gmt = new byte[4];
-        dis.read(gmt);
-        boolean isValid = Arrays.equals(gmt, new byte[]{'J', 'K', 'M', 'F'});
+        byte[] header = new byte[4];
+        dis.read(header);
+        boolean isValid = Arrays.equals(header, new byte[]{'J', 'K', 'M', 'F'});
         if (!isValid) return false;
 
         // Read version

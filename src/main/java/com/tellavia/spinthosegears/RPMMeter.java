@@ -72,8 +72,8 @@ public class RPMMeter {
         float x = xx - 42 * scale;
         float y = yy;
 
-        float allignY = -0.5f;
-        y += allignY * background.getHeight();
+        float alignY = -0.5f;
+        y += alignY * background.getHeight();
         background.setPosition(x, y);
 
         x = (x + 52 * scale);
