@@ -404,130 +404,130 @@ public class Renderer {
     public Shader generateShader(String vertexShader, String fragmentShader)
     {
         Shader s = new Shader();
-        int m_vertexShaderHandle = 0;
-        int m_fragmentShaderHandle = 0;
-        int m_programHandle = 0;
+        int vertexShaderHandle = 0;
+        int fragmentShaderHandle = 0;
+        int programHandle = 0;
 
-        m_vertexShaderHandle = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
-        if (m_vertexShaderHandle != 0)
+        vertexShaderHandle = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
+        if (vertexShaderHandle != 0)
         {
-            GLES20.glShaderSource(m_vertexShaderHandle, vertexShader);
+            GLES20.glShaderSource(vertexShaderHandle, vertexShader);
 
             // Compile the shader.
-            GLES20.glCompileShader(m_vertexShaderHandle);
+            GLES20.glCompileShader(vertexShaderHandle);
 
             // Get the compilation status.
             final int[] compileStatus = new int[1];
-            GLES20.glGetShaderiv(m_vertexShaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+            GLES20.glGetShaderiv(vertexShaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
 
             // If the compilation failed, delete the shader.
             if (compileStatus[0] == 0)
             {
-                GLES20.glDeleteShader(m_vertexShaderHandle);
-                m_vertexShaderHandle = 0;
+                GLES20.glDeleteShader(vertexShaderHandle);
+                vertexShaderHandle = 0;
             }
         }
-        if (m_vertexShaderHandle == 0)
+        if (vertexShaderHandle == 0)
         {
             throw new RuntimeException("Error creating vertex shader.");
         }
 
-        m_fragmentShaderHandle = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
-        if (m_fragmentShaderHandle != 0)
+        fragmentShaderHandle = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
+        if (fragmentShaderHandle != 0)
         {
-            GLES20.glShaderSource(m_fragmentShaderHandle, fragmentShader);
+            GLES20.glShaderSource(fragmentShaderHandle, fragmentShader);
 
             // Compile the shader.
-            GLES20.glCompileShader(m_fragmentShaderHandle);
+            GLES20.glCompileShader(fragmentShaderHandle);
 
             // Get the compilation status.
             final int[] compileStatus = new int[1];
-            GLES20.glGetShaderiv(m_fragmentShaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+            GLES20.glGetShaderiv(fragmentShaderHandle, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
 
             // If the compilation failed, delete the shader.
             if (compileStatus[0] == 0)
             {
-                GLES20.glDeleteShader(m_fragmentShaderHandle);
-                m_fragmentShaderHandle = 0;
+                GLES20.glDeleteShader(fragmentShaderHandle);
+                fragmentShaderHandle = 0;
             }
         }
-        if (m_fragmentShaderHandle == 0)
+        if (fragmentShaderHandle == 0)
         {
-            GLES20.glDeleteShader(m_vertexShaderHandle);
+            GLES20.glDeleteShader(vertexShaderHandle);
             throw new RuntimeException("Error creating fragment shader.");
         }
 
         // Create a program object and store the handle to it.
-        m_programHandle = GLES20.glCreateProgram();
+        programHandle = GLES20.glCreateProgram();
 
-        if (m_programHandle != 0)
+        if (programHandle != 0)
         {
             // Bind the vertex shader to the program object.
-            GLES20.glAttachShader(m_programHandle, m_vertexShaderHandle);
+            GLES20.glAttachShader(programHandle, vertexShaderHandle);
 
             // Bind the fragment shader to the program object.
-            GLES20.glAttachShader(m_programHandle, m_fragmentShaderHandle);
+            GLES20.glAttachShader(programHandle, fragmentShaderHandle);
 
             // Bind attributes
-            GLES20.glBindAttribLocation(m_programHandle, m_positionHandle,"a_Position");
+            GLES20.glBindAttribLocation(programHandle, m_positionHandle,"a_Position");
 
             if (vertexShader.indexOf("a_Position2")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, m_position2Handle,"a_Position2");
+                GLES20.glBindAttribLocation(programHandle, m_position2Handle,"a_Position2");
 
             if (vertexShader.indexOf("a_Normal")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, m_normalHandle,"a_Normal");
+                GLES20.glBindAttribLocation(programHandle, m_normalHandle,"a_Normal");
 
             if (vertexShader.indexOf("a_Color")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, m_colorHandle,"a_Color");
+                GLES20.glBindAttribLocation(programHandle, m_colorHandle,"a_Color");
 
             if (vertexShader.indexOf("a_UV0")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, m_UV0Handle, "a_UV0");
+                GLES20.glBindAttribLocation(programHandle, m_UV0Handle, "a_UV0");
 
             if (vertexShader.indexOf("a_UV1")>=0)
-                GLES20.glBindAttribLocation(m_programHandle, m_UV1Handle, "a_UV1");
+                GLES20.glBindAttribLocation(programHandle, m_UV1Handle, "a_UV1");
 
             // Link the two shaders together into a program.
-            GLES20.glLinkProgram(m_programHandle);
+            GLES20.glLinkProgram(programHandle);
 
             // The program keeps them: they go when it does.
-            GLES20.glDeleteShader(m_vertexShaderHandle);
-            GLES20.glDeleteShader(m_fragmentShaderHandle);
+            GLES20.glDeleteShader(vertexShaderHandle);
+            GLES20.glDeleteShader(fragmentShaderHandle);
 
             // Get the link status.
             final int[] linkStatus = new int[1];
-            GLES20.glGetProgramiv(m_programHandle, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            GLES20.glGetProgramiv(programHandle, GLES20.GL_LINK_STATUS, linkStatus, 0);
 
             // If the link failed, delete the program.
             if (linkStatus[0] == 0)
             {
-                GLES20.glDeleteProgram(m_programHandle);
-                m_programHandle = 0;
+                GLES20.glDeleteProgram(programHandle);
+                programHandle = 0;
             }
         }
 
-        if (m_programHandle == 0)
+        if (programHandle == 0)
         {
             throw new RuntimeException("Error creating program.");
         }
         else
         {
-            s.m_id = m_programHandle;
+            s.m_id = programHandle;
 
-            s.m_texture0Handle =  GLES20.glGetUniformLocation(m_programHandle, "u_Texture0");
-            s.m_texture1Handle =  GLES20.glGetUniformLocation(m_programHandle, "u_Texture1");
+            s.m_texture0Handle =  GLES20.glGetUniformLocation(programHandle, "u_Texture0");
+            s.m_texture1Handle =  GLES20.glGetUniformLocation(programHandle, "u_Texture1");
 
-            s.m_projectionMatrixHandle =  GLES20.glGetUniformLocation(m_programHandle, "u_ProjMatrix");
-            s.m_modelMatrixHandle =  GLES20.glGetUniformLocation(m_programHandle, "u_ModelMatrix");
+            s.m_projectionMatrixHandle =  GLES20.glGetUniformLocation(programHandle, "u_ProjMatrix");
+            s.m_modelMatrixHandle =  GLES20.glGetUniformLocation(programHandle, "u_ModelMatrix");
 
-            s.m_colorHandle =  GLES20.glGetUniformLocation(m_programHandle, "u_Color");
-            s.m_color2Handle =  GLES20.glGetUniformLocation(m_programHandle, "u_Color2");
+            s.m_colorHandle =  GLES20.glGetUniformLocation(programHandle, "u_Color");
+            s.m_color2Handle =  GLES20.glGetUniformLocation(programHandle, "u_Color2");
 
-            s.m_uvOffsetHandle =  GLES20.glGetUniformLocation(m_programHandle, "u_uvOffset");
+            s.m_uvOffsetHandle =  GLES20.glGetUniformLocation(programHandle, "u_uvOffset");
 
-            s.m_morphFactorHandle = GLES20.glGetUniformLocation(m_programHandle, "u_morphFactor");
+            s.m_morphFactorHandle = GLES20.glGetUniformLocation(programHandle, "u_morphFactor");
 
-            s.m_lightDirHandle = GLES20.glGetUniformLocation(m_programHandle, "u_lightDir");
-            s.m_cameraPosHandle = GLES20.glGetUniformLocation(m_programHandle, "u_camPos");
+            s.m_lightDirHandle = GLES20.glGetUniformLocation(programHandle, "u_lightDir");
+            s.m_cameraPosHandle = GLES20.glGetUniformLocation(programHandle, "u_camPos");
 
         }
         return s;

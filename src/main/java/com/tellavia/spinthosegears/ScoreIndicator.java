@@ -12,7 +12,7 @@ public class ScoreIndicator {
     public Label scoreHeadingText;
 
     public void createVisuals(Context context, TextureManager textureManager) {
-        float m_scaleForHeightAdaption = UIElement.m_scaleForHeightAdaption;
+        final float scale = UIElement.m_scaleForHeightAdaption;
         backgroundTexture = textureManager.getTexture(R.drawable.score_bkg4);
         fontTexture = textureManager.getTexture(Globals.fontTextureID);
         fontDefinition = FontDefinition.getFromResource(context, Globals.fontDefinitionID );
@@ -24,7 +24,7 @@ public class ScoreIndicator {
         scoreHeadingText = new Label(fontTexture, fontDefinition);
         scoreHeadingText.setAdvanceMultiplier(1.33f);
         scoreHeadingText.setAlignment(LabelGenerator.FontHAlign.HAlignLeft, LabelGenerator.FontVAlign.VAlignCenter);
-        scoreHeadingText.setFontSize((80.0f * m_scaleForHeightAdaption)  * (Globals.fontScale) * (0.85f));
+        scoreHeadingText.setFontSize((80.0f * scale)  * (Globals.fontScale) * (0.85f));
         scoreHeadingText.setSizeFrom(background);
         scoreHeadingText.setPositionRelativeTo(background,25.5f,-6.8f, UIElement.ScreenAdaptionMethod.ADAPT_BY_HEIGHT);
         scoreHeadingText.setText(context.getString(R.string.score_heading));
@@ -33,7 +33,7 @@ public class ScoreIndicator {
         scoreText = new Label(fontTexture, fontDefinition);
         scoreText.setAdvanceMultiplier(1.33f);
         scoreText.setAlignment(LabelGenerator.FontHAlign.HAlignLeft, LabelGenerator.FontVAlign.VAlignCenter);
-        scoreText.setFontSize((80.0f * m_scaleForHeightAdaption)  * (Globals.fontScale) * (0.85f));
+        scoreText.setFontSize((80.0f * scale)  * (Globals.fontScale) * (0.85f));
         scoreText.setSizeFrom(background);
         scoreText.setPositionRelativeTo(background,357.0f,-6.8f, UIElement.ScreenAdaptionMethod.ADAPT_BY_HEIGHT);
         scoreText.setText("000000");
