@@ -59,11 +59,6 @@ public class Dialog {
 	{
 		dialogText.setText(text);	
 		dialogText.regenerate();
-		float xMin = dialogText.m_x+dialogText.m_xmin;
-		float yMin = dialogText.m_y+dialogText.m_ymin;
-		
-		float width = dialogText.m_xmax-dialogText.m_xmin;
-		float height = dialogText.m_ymax-dialogText.m_ymin;
 	}
 	
 	boolean contains(float x, float y)

@@ -260,11 +260,9 @@ public class GearPuzzle {
 			//generate new gears:
 			if (level_index < levelsDefinition.getNumLevels()) {
 
-				final float x = playArea.m_width;
-				
 				LevelDefinition levelDef = levelsDefinition.levels.get(level_index);
 				
-				gear_start = createNewGear(24,  24,  playArea.m_x + 50.0f*scale,  playArea.m_y + +playArea.m_height*0.5f, true);
+				gear_start = createNewGear(24,  24,  playArea.m_x + 50.0f*scale,  playArea.m_y + playArea.m_height*0.5f, true);
 				
 				
 				for (EndGearDefinition egd: levelDef.endGears){
@@ -438,7 +436,7 @@ public class GearPuzzle {
 					int levelScore = (int)(100.0f / (state_time*0.01f+1.0f)); //faster solutions score more
 					int diff = saveLevelAccomplishment(levelScore) - state_score;
 					if (diff > 0)
-						incrementScore((int) diff);
+						incrementScore(diff);
 				}
 
 				state_levelCompleted = true;

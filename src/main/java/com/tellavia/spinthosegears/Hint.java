@@ -60,10 +60,6 @@ public class Hint
     {
         dialogText.setText(text);
         dialogText.regenerate();
-        float xmin = dialogText.m_x + dialogText.m_xmin;
-        float ymin = dialogText.m_y + dialogText.m_ymin;
-        float width = dialogText.m_xmax - dialogText.m_xmin;
-        float height = dialogText.m_ymax - dialogText.m_ymin;
     }
 
     boolean contains(float x, float y)

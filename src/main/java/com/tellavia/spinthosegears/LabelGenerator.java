@@ -115,8 +115,8 @@ public abstract class LabelGenerator extends UIElement
 		m_ymax = 0;
 		
 		String text = m_text;
-		float scale = m_size / (float)m_fontDefinition.getFontHeight();
-		float lineHeight = scale * (float)m_fontDefinition.getFontHeight();
+		float scale = m_size / m_fontDefinition.getFontHeight();
+		float lineHeight = scale * m_fontDefinition.getFontHeight();
 		int textLen = text.length();
 		
 		VertexBuffer vb = vertexBufferPrepare(6 * textLen);
@@ -172,10 +172,10 @@ public abstract class LabelGenerator extends UIElement
 				w = charDef.wTex;
 				h = charDef.hTex;
 				
-				u = (float)charDef.xTex / texWidth;
-				uend = (float)(charDef.xTex + charDef.wTex) / texWidth;
-				v = (float)charDef.yTex / texHeight;
-				vend = (float)(charDef.yTex + charDef.hTex) / texHeight;
+				u = charDef.xTex / texWidth;
+				uend = (charDef.xTex + charDef.wTex) / texWidth;
+				v = charDef.yTex / texHeight;
+				vend = (charDef.yTex + charDef.hTex) / texHeight;
 				
 				xstart = 0.0f + xposLine + (charDef.xOff * scale);
 				xend = xstart + (w * scale);

@@ -20,19 +20,19 @@ public class SplashScreen
 		
 		background = new Tile();
 		
-		float scaleFactor = 0.8f * (float)screenWidth / (float)backgroundTexture.w;
+		float scaleFactor = 0.8f * screenWidth / backgroundTexture.w;
 		
-		background.setRectangle(	0.5f * ((float)screenWidth - scaleFactor * (float)backgroundTexture.w),
-									0.5f * ((float)screenHeight - scaleFactor * (float)backgroundTexture.h),
-									scaleFactor * (float)backgroundTexture.w,
-									scaleFactor * (float)backgroundTexture.h);
+		background.setRectangle(	0.5f * (screenWidth - scaleFactor * backgroundTexture.w),
+									0.5f * (screenHeight - scaleFactor * backgroundTexture.h),
+									scaleFactor * backgroundTexture.w,
+									scaleFactor * backgroundTexture.h);
 		
 		// Create sub heading label
 		subHeading = new Label(fontTexture, fontDefinition);
 		subHeading.setAlignment(LabelGenerator.FontHAlign.HAlignCenter,  LabelGenerator.FontVAlign.VAlignCenter);
 		subHeading.setFontSize(40f * scaleFactor);
 		subHeading.setAdvanceMultiplier(2.8f);
-		subHeading.setRectangle(0f, 0.5f * ((float)screenHeight + scaleFactor * (float)backgroundTexture.h), (float)screenWidth, scaleFactor * (float)backgroundTexture.h);
+		subHeading.setRectangle(0f, 0.5f * (screenHeight + scaleFactor * backgroundTexture.h), screenWidth, scaleFactor * backgroundTexture.h);
 		subHeading.setText(context.getString(R.string.sub_heading));
 		subHeading.regenerate();
 	}
